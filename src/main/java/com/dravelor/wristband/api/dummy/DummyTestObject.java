@@ -167,6 +167,7 @@ public class DummyTestObject
 		
 		for (int i = 0; i < 24; i++)
 		{
+			today.set(Calendar.HOUR_OF_DAY, i);
 			record = new Record(today.getTimeInMillis(),
 					DummyActivityTime[i],
 					DummyStep[i],
@@ -174,7 +175,6 @@ public class DummyTestObject
 					0,
 					0);
 			returnRecords.add(record);
-			today.set(Calendar.HOUR_OF_DAY, i);
 		}
 		return returnRecords;
 	}
