@@ -110,6 +110,7 @@ public class Utilities {
 			Double sum = sums.get(x);
 			sums.put(x, (sum == null ? 0 : sum) + value(record, graphSelection));
 		}
+		db.close();
 
 		CustomDataAdapter<Date, Double> dataAdapter = new CustomDataAdapter<Date, Double>();
 		double largest = target;
@@ -300,6 +301,7 @@ public class Utilities {
 			int hour = (int) ((record.getTime() - start) / HOUR);
 			minutes[hour] = Math.min(60, minutes[hour] + record.getSleep());
 		}
+		db.close();
 		return minutes;
 	}
 

@@ -680,6 +680,10 @@ public class RecordLandscapeActivity extends Activity implements OnGestureListen
     private void updateGraph() {
     	// Any popup belongs to the previous data set and is dropped before the chart is rebuilt.
     	removePopUpView();
+    	// So are the series, removed from the end as the record screen does.
+    	ShinobiChart shinobiChart = chartView.getShinobiChart();
+    	for (int i = shinobiChart.getSeries().size() - 1; i >= 0; i--)
+    		shinobiChart.removeSeries(shinobiChart.getSeries().get(i));
     	// Each target stays 1 unless its graph is selected, and the ternary at the presentChart
     	// call relies on that.
     	int targetActivity = 1, targetSteps = 1, targetDistances = 1, targetCalories  = 1;
