@@ -32,9 +32,9 @@ public class AppTestSupport {
 		values.put(DatabaseHandler.KEY_DISTANCE, distance);
 		values.put(DatabaseHandler.KEY_CALORIES, calories);
 		values.put(DatabaseHandler.KEY_SLEEP, sleep);
-		new DatabaseHandler(context, "activity_table", null, 1)
-				.getWritableDatabase().insert(DatabaseHandler.TABLE_RECORDS,
-						null, values);
+		DatabaseHandler db = new DatabaseHandler(context, "activity_table", null, 1);
+		db.getWritableDatabase().insert(DatabaseHandler.TABLE_RECORDS, null, values);
+		db.close();
 	}
 
 	/**
