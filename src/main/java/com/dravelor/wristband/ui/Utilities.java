@@ -145,6 +145,7 @@ public class Utilities {
 		Map<Long, int[]> days = new LinkedHashMap<Long, int[]>();
 		for (Record record : db.getRecords(start.getTimeInMillis(),
 				end.getTimeInMillis())) {
+			// a week chart's point starts the record's day
 			long day = pointStart(record.getTime(), DateSelection.WEEK);
 			if (!days.containsKey(day)) {
 				days.put(day, new int[3]);
