@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,7 +45,10 @@ public class SettingsActivityTest {
 	 */
 	private void openSettings() {
 		mMain = Robolectric.setupActivity(MainActivity.class);
-		assertTrue(shadowOf(mMain).clickMenuItem(1));
+		RoboMenu menu = new RoboMenu(mMain);
+		mMain.onCreateOptionsMenu(menu);
+		assertEquals("Settings", menu.getItem(0).getTitle().toString());
+		assertTrue(mMain.onOptionsItemSelected(menu.getItem(0)));
 		IntentForResult started = shadowOf(mMain).getNextStartedActivityForResult();
 		mSettingsIntent = started.intent;
 		assertEquals(SettingsActivity.class.getName(), mSettingsIntent.getComponent().getClassName());
