@@ -184,23 +184,19 @@ public class Utilities {
 	}
 
 	/**
-	 * Sums the target day's records over its parts slices and shows activity and steps against
-	 * their targets; the overlay's medal shows only when both are reached.
+	 * Sums the target day's records and shows activity and steps against their targets; the
+	 * overlay's medal shows only when both are reached. The day's parts slices add up to the
+	 * whole day, so one read of the day covers them all.
 	 */
 	public static void presentBadgeViewByDay(Context context,
 			ViewGroup dayBadgeView, ViewGroup overlay, DatabaseHandler db,
 			int parts, int targetActivity, int targetStep) {
-		long start = DateUtils.getFirstMilliSecondOfDay(targetDate())
-				.getTimeInMillis();
-		long length = DateUtils.getLastMilliSecondOfDay(targetDate())
-				.getTimeInMillis() + 1 - start;
 		int activity = 0, steps = 0;
-		for (int part = 0; part < parts; part++) {
-			for (Record record : db.getRecords(start + length * part / parts,
-					start + length * (part + 1) / parts - 1)) {
-				activity += record.getActivityTime();
-				steps += record.getSteps();
-			}
+		for (Record record : db.getRecords(
+				DateUtils.getFirstMilliSecondOfDay(targetDate()).getTimeInMillis(),
+				DateUtils.getLastMilliSecondOfDay(targetDate()).getTimeInMillis())) {
+			activity += record.getActivityTime();
+			steps += record.getSteps();
 		}
 
 		double activityPercent = activity * 100.0 / targetActivity;
