@@ -1,10 +1,12 @@
 package com.dravelor.wristband;
 
 import android.content.ContentValues;
+import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dravelor.wristband.database.DatabaseHandler;
 import com.dravelor.wristband.ui.RecordFragment;
@@ -55,6 +57,10 @@ public class AppTestSupport {
 		calendar.clear();
 		calendar.set(year, month, day, hour, 0);
 		return calendar;
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	public static RecordFragment fragment(MainActivity activity) {

@@ -3,7 +3,6 @@ package com.dravelor.wristband.ui;
 import static com.dravelor.wristband.AppTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -39,10 +38,6 @@ public class RecordScreenTest {
 	private MainActivity open() {
 		mActivity = Robolectric.setupActivity(MainActivity.class);
 		return mActivity;
-	}
-
-	private String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private void click(int id) {

@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravelor.wristband.ui.le.japan.R;
 import com.dravelor.wristband.ui.preference.MyEditTextPreference;
@@ -80,10 +79,6 @@ public class SettingsActivityTest {
 
 	private String stored(int key) {
 		return PreferenceManager.getDefaultSharedPreferences(mSettings).getString(mSettings.getString(key), null);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -36,10 +36,6 @@ public class RecordLandscapeActivityTest {
 	private Intent mLandscapeIntent;
 	private RecordLandscapeActivity mLandscape;
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static ChartView chartView(Activity activity) {
 		return (ChartView) activity.findViewById(R.id.chart);
 	}
