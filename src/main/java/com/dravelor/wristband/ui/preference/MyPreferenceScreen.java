@@ -44,11 +44,11 @@ public class MyPreferenceScreen extends Preference {
      * Stores the profile picture shown when the view is bound and clears the summary.
      */
     public void setBitmap(Bitmap _bmp){
-    	// The bitmap is drawn only in onBindView, so a new one shows at the next bind; the summary
-    	// is cleared only once a view exists.
+    	// Once a view exists, the new bitmap is set on it at once and the summary is cleared.
     	myBitmp = _bmp;
     	if (myView != null){
     		image = (ImageView) myView.findViewById(R.id.profile_picture_image_view);
+    		image.setImageBitmap(myBitmp);
     		setSummary("");
         }
     }

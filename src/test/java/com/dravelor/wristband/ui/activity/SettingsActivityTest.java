@@ -127,11 +127,21 @@ public class SettingsActivityTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		assertEquals("image/*", pick.intent.getType());
 
-		Uri picture = Uri.fromFile(new File("src/main/res/drawable/step_selected.png").getAbsoluteFile());
-		shadowOf(mSettings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(48, pickPicture(pick.intent, "step_selected.png"));
 
+		clickRow(0);
+		pick = shadowOf(mSettings).getNextStartedActivityForResult();
+		assertEquals(32, pickPicture(pick.intent, "step_icon_small.png"));
+	}
+
+	/**
+	 * Answers the picker with one of the drawables; the width of what the profile row then shows.
+	 */
+	private int pickPicture(Intent pick, String drawable) {
+		Uri picture = Uri.fromFile(new File("src/main/res/drawable/" + drawable).getAbsoluteFile());
+		shadowOf(mSettings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		shadowOf(Looper.getMainLooper()).idle();
 		ImageView image = (ImageView) mSettings.findViewById(R.id.profile_picture_image_view);
-		assertEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
 	}
 }
