@@ -52,14 +52,14 @@ public class DateUtils
 
 	public static Calendar getFirstDayOfMonth(Calendar targetDate)
 	{
-		Calendar c = (Calendar) targetDate.clone();
-		// Only the day changes, and the time of day is kept.
+		// The 1st at 00:00:00.000, whatever the time of day of targetDate.
+		Calendar c = getFirstMilliSecondOfDay(targetDate);
 		c.set(Calendar.DAY_OF_MONTH, 1);
 		return c;
 	}
 	public static Calendar getLastDayOfMonth(Calendar targetDate)
 	{
-		Calendar c = (Calendar) targetDate.clone();
+		Calendar c = getFirstMilliSecondOfDay(targetDate);
 		c.add(Calendar.MONTH, 1);
 		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.add(Calendar.MILLISECOND, -1);

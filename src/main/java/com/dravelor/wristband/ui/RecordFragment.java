@@ -1185,9 +1185,10 @@ public class RecordFragment extends Fragment {
 				currentDate = Calendar.getInstance();
 				currentDate.setTime(range.getMinimum());
 				// The window minimum is the Sunday evening before the shown Monday, so 3 days
-				// earlier is the Thursday of the previous week. The Monday/Sunday arithmetic below
-				// then builds that week.
+				// earlier is the Thursday of the previous week. At 12:00, the Monday/Sunday
+				// arithmetic and padding below then build that week whatever the minimum's time.
 				currentDate.add(Calendar.DATE, -3);
+				currentDate.set(Calendar.HOUR_OF_DAY, 12);
 
 				Utilities.targetDate().setTime(currentDate.getTime());
 
@@ -1336,8 +1337,9 @@ public class RecordFragment extends Fragment {
 				currentDate.setTime(range.getMinimum());
 
 				// From the Sunday evening minimum, 11 days reaches the Thursday of the following
-				// week.
+				// week, taken at 12:00 as in loadPrevEntry.
 				currentDate.add(Calendar.DATE, 11);
+				currentDate.set(Calendar.HOUR_OF_DAY, 12);
 
 				Utilities.targetDate().setTime(currentDate.getTime());
 

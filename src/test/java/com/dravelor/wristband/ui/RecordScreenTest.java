@@ -13,6 +13,7 @@ import com.dravelor.wristband.ui.RecordFragment.DateSelection;
 import com.dravelor.wristband.ui.RecordFragment.GraphSelection;
 import com.dravelor.wristband.ui.activity.MainActivity;
 import com.dravelor.wristband.ui.le.japan.R;
+import com.shinobicontrols.charts.DataAdapter;
 import com.shinobicontrols.charts.DateRange;
 import com.shinobicontrols.charts.ShinobiChart;
 
@@ -24,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +194,48 @@ public class RecordScreenTest {
 		click(R.id.nextButton);
 		assertEquals(weekTitle(Calendar.getInstance()), text(mActivity, R.id.recordTitleTextView));
 		assertFalse(next.isEnabled());
+	}
+
+	@Test
+	public void twoWeeksBackTheChartHoldsThatMondayToSunday() {
+		int monday = -((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7) - 14;
+		for (int day = monday - 1; day <= monday + 7; day++) {
+			insert(RuntimeEnvironment.getApplication(), at(day, 10, 0), 0, 1000 + day, 0, 0, 0);
+		}
+		open();
+		click(R.id.weekButton);
+		click(R.id.prevButton);
+		click(R.id.prevButton);
+
+		assertEquals(weekTitle(at(monday, 12, 0)), text(mActivity, R.id.recordTitleTextView));
+		DataAdapter<?, ?> data = chart().getSeries().get(0).getDataAdapter();
+		List<Date> shown = new ArrayList<Date>();
+		for (int i = 0; i < data.size(); i++) {
+			Date x = (Date) data.get(i).getX();
+			if (!x.before(displayed().getMinimum()) && !x.after(displayed().getMaximum())) {
+				shown.add(x);
+			}
+		}
+		assertEquals(7, shown.size());
+		assertEquals(at(monday, 0, 0).getTime(), shown.get(0));
+		assertEquals(at(monday + 6, 0, 0).getTime(), shown.get(6));
+	}
+
+	@Test
+	public void monthBadgesCountTheFirstOfTheMonthFromMidnight() {
+		Calendar first = at(0, 8, 0);
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		insert(RuntimeEnvironment.getApplication(), first, 10, 0, 0, 0, 0);
+		first.add(Calendar.MONTH, -1);
+		insert(RuntimeEnvironment.getApplication(), first, 40, 0, 0, 0, 0);
+		open();
+		click(R.id.monthButton);
+		click(R.id.prevButton);
+
+		assertEquals(first.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()),
+				text(mActivity, R.id.recordTitleTextView));
+		assertEquals("133%", text(mActivity, R.id.activityPercentTextView));
+		assertEquals("1", text(mActivity, R.id.medalTextView));
 	}
 
 	@Test
