@@ -979,9 +979,11 @@ public class RecordLandscapeActivity extends Activity implements OnGestureListen
             
 		case SLEEP:
 
-			int value = (int) yValue;
-			// The value is hours with a fraction: 7.5 gives 7 h and (7.5 * 60) % 60 = 30 min.
-			int minute = (int) ((yValue*60)%60);
+			// The value is hours with a fraction, rounded to whole minutes first: 7.5 gives 450
+			// min, so 7 h and 450 % 60 = 30 min.
+			int minutes = (int) Math.round(yValue * 60);
+			int value = minutes / 60;
+			int minute = minutes % 60;
 			String inBedTime = String.valueOf(value) + getString(R.string.h) + " " + minute + getString(R.string.min);
 			valueString = getString(R.string.share_sleep).replace("[#]", inBedTime);
 			break;
