@@ -62,6 +62,8 @@ public class ShinobiChart {
 	private OnGestureListener mGestureListener;
 	private OnAxisMotionStateChangeListener mAxisMotionStateChangeListener;
 	private OnSeriesSelectionListener mSeriesSelectionListener;
+	private boolean mReportingMotion;
+	private Axis<?, ?> mPendingStop;
 
 	ShinobiChart(View view) {
 		mView = view;
@@ -120,10 +122,25 @@ public class ShinobiChart {
 		return new Rect(0, 0, mView.getWidth(), mView.getHeight());
 	}
 
+	/**
+	 * As a renderer that animates reports the end of a change after the current call has
+	 * returned, a stop raised while the listener is running is delivered once that call returns.
+	 */
 	void onAxisMotionStateChange(Axis<?, ?> axis) {
-		if (mAxisMotionStateChangeListener != null) {
-			mAxisMotionStateChangeListener.onAxisMotionStateChange(axis);
+		if (mAxisMotionStateChangeListener == null) {
+			return;
 		}
+		if (mReportingMotion) {
+			mPendingStop = axis;
+			return;
+		}
+		mReportingMotion = true;
+		while (axis != null) {
+			mAxisMotionStateChangeListener.onAxisMotionStateChange(axis);
+			axis = mPendingStop;
+			mPendingStop = null;
+		}
+		mReportingMotion = false;
 	}
 
 	/**
