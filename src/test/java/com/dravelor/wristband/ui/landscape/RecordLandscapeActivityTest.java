@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dravelor.wristband.ui.RecordFragment.DateSelection;
 import com.dravelor.wristband.ui.RecordFragment.GraphSelection;
+import com.dravelor.wristband.ui.Utilities;
 import com.dravelor.wristband.ui.activity.MainActivity;
 import com.dravelor.wristband.ui.le.japan.R;
 import com.shinobicontrols.charts.ChartView;
@@ -45,13 +46,17 @@ public class RecordLandscapeActivityTest {
 	}
 
 	/**
-	 * Opens the app, taps the record screen's chart and starts the landscape screen it asks for.
+	 * Opens the app, taps the record screen's chart (or other view) and starts the landscape
+	 * screen it asks for.
 	 */
 	private void openLandscape(int periodTab) {
 		mMain = Robolectric.setupActivity(MainActivity.class);
 		mMain.findViewById(periodTab).performClick();
-		ChartView chart = chartView(mMain);
-		touch(chart, chart.getWidth() / 2, chart.getWidth() / 2, chart.getHeight() / 2);
+		tapToOpenLandscape(chartView(mMain));
+	}
+
+	private void tapToOpenLandscape(View view) {
+		touch(view, view.getWidth() / 2, view.getWidth() / 2, view.getHeight() / 2);
 		IntentForResult started = shadowOf(mMain).getNextStartedActivityForResult();
 		assertNotNull(started);
 		mLandscapeIntent = started.intent;
@@ -121,8 +126,8 @@ public class RecordLandscapeActivityTest {
 
 	@Test
 	public void tappingAPointShowsItsPopupAndADragRemovesIt() {
-		insert(RuntimeEnvironment.getApplication(), at(0, 8, 0), 20, 6000, 0, 0, 45);
-		insert(RuntimeEnvironment.getApplication(), at(0, 9, 0), 15, 5000, 0, 0, 30);
+		insert(RuntimeEnvironment.getApplication(), at(0, 8, 0), 20, 6000, 0, 0, 0);
+		insert(RuntimeEnvironment.getApplication(), at(0, 9, 0), 15, 5000, 0, 0, 490);
 		openLandscape(R.id.dayButton);
 		((Spinner) mLandscape.findViewById(R.id.graphSpinner)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -142,7 +147,8 @@ public class RecordLandscapeActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		x = chart.getWidth() * share(displayed(mLandscape), at(0, 0, 0));
 		touch(chart, x, x, chart.getHeight() / 2);
-		assertTrue(popupText(chart).endsWith("\n1h 15min asleep"));
+		// a 490-minute night: 8.1666... hours, just under 490 minutes when multiplied back
+		assertTrue(popupText(chart).endsWith("\n8h 10min asleep"));
 	}
 
 	private static float share(DateRange range, Calendar at) {
@@ -175,6 +181,35 @@ public class RecordLandscapeActivityTest {
 		assertEquals(range.getMinimum(), displayed(mMain).getMinimum());
 		assertEquals(range.getMaximum(), displayed(mMain).getMaximum());
 		assertTrue(mMain.findViewById(R.id.nextButton).isEnabled());
+	}
+
+	@Test
+	public void backFromTheNightBeforeShowsThatNightUnderItsDate() {
+		insert(RuntimeEnvironment.getApplication(), at(-2, 23, 0), 0, 0, 0, 0, 40);
+		mMain = Robolectric.setupActivity(MainActivity.class);
+		mMain.findViewById(R.id.selectorImageView).performClick();
+		mMain.findViewById(R.id.sleepSelect).performClick();
+		tapToOpenLandscape(mMain.findViewById(R.id.graphSleepDayView));
+		touch(mLandscape.findViewById(R.id.graphSleepDayView), 10, 300, 100);
+
+		mLandscape.onBackPressed();
+		returnToMain();
+		assertEquals(new SimpleDateFormat("d MMMM yyyy", Locale.getDefault()).format(at(-1, 0, 0).getTime()),
+				text(mMain, R.id.recordTitleTextView));
+		assertEquals("0h 40min", text(mMain, R.id.timeSlept_textView));
+	}
+
+	@Test
+	public void aDragPastTheLatestWeekKeepsThisWeek() {
+		openLandscape(R.id.weekButton);
+		String thisWeek = text(mLandscape, R.id.landscapeDateTextView);
+		drag(-1);
+
+		assertEquals(thisWeek, text(mLandscape, R.id.landscapeDateTextView));
+		Calendar monday = at(-((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7), 0, 0);
+		assertFalse(Utilities.targetDate().before(monday));
+		monday.add(Calendar.DATE, 7);
+		assertTrue(Utilities.targetDate().before(monday));
 	}
 
 	@Test
