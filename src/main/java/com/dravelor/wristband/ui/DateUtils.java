@@ -35,14 +35,14 @@ public class DateUtils
 
 	public static Calendar getFirstDayOfYear(Calendar targetDate)
 	{
-		Calendar c = (Calendar) targetDate.clone();
-		// Only the day changes, and the time of day is kept from targetDate.
+		// 1 January at 00:00:00.000, whatever the time of day of targetDate.
+		Calendar c = getFirstMilliSecondOfDay(targetDate);
 		c.set(Calendar.DAY_OF_YEAR, 1);
 		return c;
 	}
 	public static Calendar getLastDayOfYear(Calendar targetDate)
 	{
-		Calendar c = (Calendar) targetDate.clone();
+		Calendar c = getFirstMilliSecondOfDay(targetDate);
 		
 		c.add(Calendar.YEAR, 1);
 		c.set(Calendar.DAY_OF_YEAR, 1);

@@ -239,6 +239,22 @@ public class RecordScreenTest {
 	}
 
 	@Test
+	public void yearBadgesAfterADragCountTheFirstOfJanuaryFromMidnight() {
+		Calendar firstOfJanuary = at(0, 0, 5);
+		firstOfJanuary.set(Calendar.DAY_OF_YEAR, 1);
+		insert(RuntimeEnvironment.getApplication(), firstOfJanuary, 40, 12000, 0, 0, 0);
+		open();
+		click(R.id.yearButton);
+		View chart = mActivity.findViewById(R.id.chart);
+		touch(chart, 0, chart.getWidth() / 10, chart.getHeight() / 2);
+
+		assertEquals(String.valueOf(firstOfJanuary.get(Calendar.YEAR)),
+				text(mActivity, R.id.recordTitleTextView));
+		assertEquals("133%", text(mActivity, R.id.activityPercentTextView));
+		assertEquals("1", text(mActivity, R.id.medalTextView));
+	}
+
+	@Test
 	public void sleepByDayShowsTheNight() {
 		insert(RuntimeEnvironment.getApplication(), at(-1, 11, 0), 0, 0, 0, 0, 60);
 		insert(RuntimeEnvironment.getApplication(), at(-1, 23, 0), 0, 0, 0, 0, 40);
