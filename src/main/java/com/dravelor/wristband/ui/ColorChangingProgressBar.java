@@ -117,6 +117,7 @@ public class ColorChangingProgressBar extends View
 	public void resetCount()
 	{
 		this.progress = 0;
+		this.setupBounds();
 		this.invalidate();
 	}
 

@@ -163,6 +163,7 @@ public class DummyTestObject
 		
 		today.set(Calendar.HOUR, 0);
 		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
 		today.set(Calendar.MILLISECOND, 0);
 		
 		for (int i = 0; i < 24; i++)

@@ -79,18 +79,17 @@ public class MyEditTextPreference extends EditTextPreference implements TextView
     				setSummary(defaultValue);
     				persistString(defaultValue);
         		} else {
-        			// Integer parse, so text like "12.5" that was not normalised by Done reaches
-        			// the catch below.
-        			int value = Integer.valueOf(editText.getText().toString());
+        			// Parsed as a float and rounded, as Done does, so "12.6" becomes 13 here too.
+        			int value = Math.round(Float.valueOf(editText.getText().toString()));
                     value = Math.max(Math.min(value, mMaxValue), mMinValue);
                     editText.setText(String.valueOf(value));
                     setSummary(String.valueOf(value));
                     persistString(String.valueOf(value));
         		}
 			} catch (NumberFormatException e) {
-				// The field is reset to "1", which the superclass call then stores; the summary
-				// keeps its old text.
-				editText.setText("1");
+				// The field is reset to the minimum, which the superclass call then stores.
+				editText.setText(String.valueOf(mMinValue));
+				setSummary(String.valueOf(mMinValue));
 			}
         }
         // Runs after the field is normalised, so the superclass stores the clamped text.

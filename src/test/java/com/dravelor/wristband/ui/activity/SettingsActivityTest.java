@@ -117,6 +117,15 @@ public class SettingsActivityTest {
 		enter(activity, "12.6", true);
 		assertEquals("13", stored(R.string.pref_targetActivity));
 		assertEquals("13", activity.getSummary());
+
+		MyEditTextPreference steps = openTarget(R.string.pref_targetSteps);
+		enter(steps, "250.4", false);
+		assertEquals("250", stored(R.string.pref_targetSteps));
+		assertEquals("250", steps.getSummary());
+		steps = openTarget(R.string.pref_targetSteps);
+		enter(steps, ".", false);
+		assertEquals("100", stored(R.string.pref_targetSteps));
+		assertEquals("100", steps.getSummary());
 	}
 
 	@Test
