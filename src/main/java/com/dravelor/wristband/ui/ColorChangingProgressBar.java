@@ -80,15 +80,13 @@ public class ColorChangingProgressBar extends View
 	
 	private void parseAttributes(TypedArray a)
 	{
-		// Indices must match positions in R.styleable.ColorChangingProgressBar: 0 and 1 are
-		// progress values, 2 to 6 are colours.
-		this.colorOne = a.getColor(2, this.colorOne);
-		this.colorTwo = a.getColor(3, this.colorTwo);
-		this.colorThree = a.getColor(4, this.colorThree);
-		this.colorFour = a.getColor(5, this.colorFour);
-		this.colorBackground = a.getColor(6, this.colorBackground);
-		this.progress = a.getInteger(0,  this.progress);
-		this.secondaryProgress = a.getInteger(1, this.secondaryProgress);
+		this.colorOne = a.getColor(R.styleable.ColorChangingProgressBar_colorOne, this.colorOne);
+		this.colorTwo = a.getColor(R.styleable.ColorChangingProgressBar_colorTwo, this.colorTwo);
+		this.colorThree = a.getColor(R.styleable.ColorChangingProgressBar_colorThree, this.colorThree);
+		this.colorFour = a.getColor(R.styleable.ColorChangingProgressBar_colorFour, this.colorFour);
+		this.colorBackground = a.getColor(R.styleable.ColorChangingProgressBar_colorBackground, this.colorBackground);
+		this.progress = a.getInteger(R.styleable.ColorChangingProgressBar_progress,  this.progress);
+		this.secondaryProgress = a.getInteger(R.styleable.ColorChangingProgressBar_secondaryProgress, this.secondaryProgress);
 		
 		// The TypedArray must not be read after recycle.
 		a.recycle();

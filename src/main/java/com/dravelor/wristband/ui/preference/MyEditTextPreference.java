@@ -28,10 +28,8 @@ public class MyEditTextPreference extends EditTextPreference implements TextView
         TypedArray a = context.getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.NumberPickerDialogPreference, 0, 0);
         try {
-            // Index 1 is read as the minimum and index 0 as the maximum, so these must follow the
-            // attribute order declared in the styleable.
-            mMinValue = a.getInteger(1, DEFAULT_MIN_VALUE);
-            mMaxValue = a.getInteger(0, DEFAULT_MAX_VALUE);
+            mMinValue = a.getInteger(R.styleable.NumberPickerDialogPreference_min, DEFAULT_MIN_VALUE);
+            mMaxValue = a.getInteger(R.styleable.NumberPickerDialogPreference_max, DEFAULT_MAX_VALUE);
         } finally {
             // Recycled in finally so the array is returned even if a read throws.
             a.recycle();
