@@ -475,7 +475,7 @@ public class RecordFragment extends Fragment {
 		mGraphView.setVisibility(View.GONE);
 
 		Utilities.presentChart(getActivity(), chartView, mDateSelection,
-				mGraphSelection, (int) targetActivity);
+				mGraphSelection, targetActivity);
 
 		// This reads the x axis's displayed range as a DateRange, so it must follow presentChart.
 		syncDateTextView(chartView.getShinobiChart().getXAxis());
@@ -519,7 +519,6 @@ public class RecordFragment extends Fragment {
 							.get(Calendar.MONTH)
 					&& currentDate.get(Calendar.YEAR) == today
 							.get(Calendar.YEAR)) {
-				Axis.MotionState stopped = axis.getMotionState();
 				mRecordTitleView.setText(getString(R.string.Today));
 			} else if (end.getTimeInMillis() > lastHourOfToday
 					.getTimeInMillis()) {
@@ -1040,7 +1039,7 @@ public class RecordFragment extends Fragment {
 			end = DateUtils.getLastMilliSecondOfDay(end);
 
 			BadgeData dataObject = Utilities.calculateBadgeData(getActivity(),
-					db, (int) targetActivity, (int) targetStep, start, end);
+					db, targetActivity, targetStep, start, end);
 			mBadgeView.setDisplayedData(dataObject);
 			mBadgeView.updateBadgeImageViews(rootView);
 			break;
@@ -1055,7 +1054,7 @@ public class RecordFragment extends Fragment {
 					.getLastDayOfMonth(Utilities.targetDate());
 
 			dataObject = Utilities.calculateBadgeData(getActivity(), db,
-					(int) targetActivity, (int) targetStep, start, end);
+					targetActivity, targetStep, start, end);
 			mBadgeView.setDisplayedData(dataObject);
 			mBadgeView.updateBadgeImageViews(rootView);
 			break;
@@ -1068,7 +1067,7 @@ public class RecordFragment extends Fragment {
 					.getLastDayOfYear(Utilities.targetDate());
 
 			dataObject = Utilities.calculateBadgeData(getActivity(), db,
-					(int) targetActivity, (int) targetStep, start, end);
+					targetActivity, targetStep, start, end);
 			mBadgeView.setDisplayedData(dataObject);
 			mBadgeView.updateBadgeImageViews(rootView);
 			break;
@@ -1109,9 +1108,8 @@ public class RecordFragment extends Fragment {
 
 	public DateRange getDateRange() {
 		ShinobiChart shinobiChart = chartView.getShinobiChart();
-		DateRange range = (DateRange) shinobiChart.getXAxis()
+		return (DateRange) shinobiChart.getXAxis()
 				.getCurrentDisplayedRange();
-		return range;
 	}
 
 	public void requestRangeChange(Date minimum, Date maximum) {

@@ -93,7 +93,7 @@ public class RecordLandscapeActivity extends Activity implements OnGestureListen
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        chartView = (com.shinobicontrols.charts.ChartView) findViewById(R.id.chart);
+        chartView = (ChartView) findViewById(R.id.chart);
 		ShinobiChart shinobiChart = chartView.getShinobiChart();
 		shinobiChart.setOnSeriesSelectionListener(this);
 		shinobiChart.setOnGestureListener(this);
@@ -362,7 +362,6 @@ public class RecordLandscapeActivity extends Activity implements OnGestureListen
 				targetDateCalendar.get(Calendar.MONTH) == currentCalendar.get(Calendar.MONTH) &&
 				targetDateCalendar.get(Calendar.YEAR) == currentCalendar.get(Calendar.YEAR) ) {
 
-				axis.getMotionState();
 				mDateTextView.setText(getString(R.string.Today));
 			} else if (max.getTimeInMillis() > limitCalendar.getTimeInMillis()) {
 				Utilities.setTargetdate(currentCalendar);
@@ -997,16 +996,13 @@ public class RecordLandscapeActivity extends Activity implements OnGestureListen
 		
 		long value = (xaxisRange.getMaximum().getTime() - xaxisRange.getMinimum().getTime());
 
-		Calendar pressedDate = Calendar.getInstance();
-		pressedDate.setTime(x);
-		
 		float offset = x.getTime() - xaxisRange.getMinimum().getTime();
 		
 		// This is the fraction of the displayed span times the plot width, measured from the
 		// plot's left edge. Example: a point 6 h into a 24 h range on an 800 px plot lands 200 px
 		// in. A zero-length range makes this a float division by zero, giving infinity or NaN
 		// rather than an exception.
-		float relPos = (float)offset / (float)value;
+		float relPos = offset / value;
 		
 		return relPos * (shinobiChart.getPlotAreaRect().right - shinobiChart.getPlotAreaRect().left);
 	}
@@ -1045,7 +1041,7 @@ public class RecordLandscapeActivity extends Activity implements OnGestureListen
 		// Sizes scale with plot width. Example: an 800 px plot gives a 40 px square triangle and a
 		// 360 by 120 px text box.
 		float triangleWidth = (float) ((shinobiChart.getPlotAreaRect().right - shinobiChart.getPlotAreaRect().left) * 0.05);
-		float triangleHeight = (float) triangleWidth;
+		float triangleHeight = triangleWidth;
 
 		float textViewWidth = (float) ((shinobiChart.getPlotAreaRect().right - shinobiChart.getPlotAreaRect().left) * 0.45);
 		float textViewHeight = (float) ((shinobiChart.getPlotAreaRect().right - shinobiChart.getPlotAreaRect().left) * 0.15);
@@ -1075,7 +1071,7 @@ public class RecordLandscapeActivity extends Activity implements OnGestureListen
 			triangle.setLayoutParams(imgLayoutParams);
 			// Popup above the point: the box sits above y and the triangle straddles the point.
 			// The top is clamped at 0 so a high point does not push the popup off the plot.
-			yImg = (float) Math.max((y-((triangleHeight/2) + textViewHeight)), 0);
+			yImg = Math.max((y-((triangleHeight/2) + textViewHeight)), 0);
 			triangle.setAdjustViewBounds(true);
 			triangle.setImageResource(R.drawable.triangle_up);
 			triangle.setRotation(180);
