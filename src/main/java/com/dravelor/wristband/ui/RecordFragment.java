@@ -556,15 +556,6 @@ public class RecordFragment extends Fragment {
 			break;
 		case WEEK:
 
-			Calendar lastDayOfCurrentWeek = Calendar.getInstance();
-			lastDayOfCurrentWeek.add(
-					Calendar.DAY_OF_WEEK,
-					(Calendar.SUNDAY - lastDayOfCurrentWeek
-							.get(Calendar.DAY_OF_WEEK)) + 7);
-			if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-				lastDayOfCurrentWeek.add(Calendar.DATE, -7);
-			}
-
 			// Scrolling to or past the chart's default maximum pulls the view back to the default
 			// range moved 12 hours earlier. The shifted maximum sits below the default maximum, so
 			// the range requested here does not pass this test again.
@@ -1143,9 +1134,6 @@ public class RecordFragment extends Fragment {
 			case DAY:
 				DateRange range = (DateRange) shinobiChart.getXAxis().getCurrentDisplayedRange();
 
-				Calendar start = Calendar.getInstance();
-				start.setTime(range.getMinimum());
-
 				Calendar currentDate = Calendar.getInstance();
 				currentDate.setTime(range.getMinimum());
 				// Day windows start at midnight, so the minimum minus 12 hours lands at noon of
@@ -1219,9 +1207,6 @@ public class RecordFragment extends Fragment {
 				range = (DateRange) shinobiChart.getXAxis()
 						.getCurrentDisplayedRange();
 
-				start = Calendar.getInstance();
-				start.setTime(range.getMinimum());
-
 				currentDate = Calendar.getInstance();
 				currentDate.setTime(range.getMinimum());
 
@@ -1248,9 +1233,6 @@ public class RecordFragment extends Fragment {
 			case YEAR:
 				range = (DateRange) shinobiChart.getXAxis()
 						.getCurrentDisplayedRange();
-
-				start = Calendar.getInstance();
-				start.setTime(range.getMinimum());
 
 				currentDate = Calendar.getInstance();
 				currentDate.setTime(range.getMinimum());
@@ -1297,9 +1279,6 @@ public class RecordFragment extends Fragment {
 			switch (mDateSelection) {
 			case DAY:
 				DateRange range = (DateRange) shinobiChart.getXAxis().getCurrentDisplayedRange();
-
-				Calendar start = Calendar.getInstance();
-				start.setTime(range.getMinimum());
 
 				Calendar currentDate = Calendar.getInstance();
 				currentDate.setTime(range.getMinimum());
@@ -1368,9 +1347,6 @@ public class RecordFragment extends Fragment {
 				range = (DateRange) shinobiChart.getXAxis()
 						.getCurrentDisplayedRange();
 
-				start = Calendar.getInstance();
-				start.setTime(range.getMinimum());
-
 				currentDate = Calendar.getInstance();
 				currentDate.setTime(range.getMinimum());
 
@@ -1394,9 +1370,6 @@ public class RecordFragment extends Fragment {
 
 			case YEAR:
 				range = (DateRange) shinobiChart.getXAxis().getCurrentDisplayedRange();
-
-				start = Calendar.getInstance();
-				start.setTime(range.getMinimum());
 
 				currentDate = Calendar.getInstance();
 				currentDate.setTime(range.getMinimum());

@@ -390,11 +390,6 @@ public class RecordLandscapeActivity extends Activity implements OnGestureListen
             
 		case WEEK:
 			//We are in week mode, thus the title is a string like: "Dec 24 - Dec 30"
-			Calendar lastWeekCalendar = Calendar.getInstance();
-			lastWeekCalendar.add(Calendar.DAY_OF_WEEK, Calendar.SUNDAY - lastWeekCalendar.get(Calendar.DAY_OF_WEEK) + 7);
-			if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
-				lastWeekCalendar.add(Calendar.DAY_OF_WEEK, -7);
-
 			// When the displayed week reaches or passes the end of the default range, the axis is
 			// pulled back to the default range shifted 12 hours earlier.
 			if (max.getTimeInMillis() >= ((DateRange) axis.getDefaultRange())
