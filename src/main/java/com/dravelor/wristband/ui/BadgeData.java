@@ -56,7 +56,7 @@ public class BadgeData {
 	 * A null, empty or non-numeric medal counts as 0 and hides the medal. Any other integer,
 	 * including a negative one, counts as a medal.
 	 */
-	public boolean hasMadal() {
+	public boolean hasMedal() {
 		int medalNum = 0;
 		try {
 			medalNum = Integer.parseInt(medal);
@@ -69,7 +69,7 @@ public class BadgeData {
 	}
 
 	/**
-	 * Uses the same parse rule as hasMadal: unparsable or zero means no achievement.
+	 * Uses the same parse rule as hasMedal: unparsable or zero means no achievement.
 	 */
 	public boolean hasAchievement() {
 		int achNum = 0;
@@ -105,7 +105,7 @@ public class BadgeData {
 	}
 
 	/**
-	 * Kept as text so that hasMadal can parse it back, and 0 hides the medal.
+	 * Kept as text so that hasMedal can parse it back, and 0 hides the medal.
 	 */
 	public void setMedal(int medal) {
 		this.medal = Integer.toString(medal);

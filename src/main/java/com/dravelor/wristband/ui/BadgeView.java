@@ -127,7 +127,7 @@ public class BadgeView extends RelativeLayout {
 		mActivityPercentTextView.setText(dataObject.getActivityPercentage());
 		mWalkPercentTextView.setText(dataObject.getWalkPercentage());
 		
-		if (dataObject.hasMadal()) {
+		if (dataObject.hasMedal()) {
 			mMedalRelativeLayout.setVisibility(View.VISIBLE);
 			mMedalTextView.setText(dataObject.getMedal());
 		} else {

@@ -543,12 +543,12 @@ public class RecordFragment extends Fragment {
 				} else {
 					String currentDay = String.valueOf(currentDate
 							.get(Calendar.DATE));
-					String currentmMonth = currentDate.getDisplayName(
+					String currentMonth = currentDate.getDisplayName(
 							Calendar.MONTH, Calendar.LONG,
 							Locale.getDefault());
 					String currentYear = String.valueOf(currentDate
 							.get(Calendar.YEAR));
-					mRecordTitleView.setText(currentDay + " " + currentmMonth
+					mRecordTitleView.setText(currentDay + " " + currentMonth
 							+ " " + currentYear);
 				}
 			}
@@ -1431,12 +1431,12 @@ public class RecordFragment extends Fragment {
 				} else {
 					String currentDay = String.valueOf(Utilities.targetDate()
 							.get(Calendar.DATE));
-					String currentmMonth = Utilities.targetDate()
+					String currentMonth = Utilities.targetDate()
 							.getDisplayName(Calendar.MONTH, Calendar.LONG,
 									Locale.getDefault());
 					String currentYear = String.valueOf(Utilities.targetDate()
 							.get(Calendar.YEAR));
-					mRecordTitleView.setText(currentDay + " " + currentmMonth
+					mRecordTitleView.setText(currentDay + " " + currentMonth
 							+ " " + currentYear);
 				}
 

@@ -104,7 +104,7 @@ public class RecordLandscapeActivity extends Activity implements OnGestureListen
 			public void onAxisMotionStateChange(Axis<?, ?> axis) {
 				// Only changes on the x axis update the date title.
 				if (axis == axis.getChart().getXAxis())
-					syncDataTextView(axis);
+					syncDateTextView(axis);
 				
 			}
 		});
@@ -324,7 +324,7 @@ public class RecordLandscapeActivity extends Activity implements OnGestureListen
 		
     }
     
-    private void syncDataTextView(Axis<?, ?> axis) {
+    private void syncDateTextView(Axis<?, ?> axis) {
     	DateRange range = (DateRange) axis.getCurrentDisplayedRange();
     	
 		Calendar min = Calendar.getInstance();
@@ -540,7 +540,7 @@ public class RecordLandscapeActivity extends Activity implements OnGestureListen
 
 		mGraphView.setVisibility(View.GONE);
 		Utilities.presentChart(this, chartView, mDateSelection, mGraphSelection, targetActivity);
-		syncDataTextView(chartView.getShinobiChart().getXAxis());
+		syncDateTextView(chartView.getShinobiChart().getXAxis());
     }
     
     /**
@@ -742,7 +742,7 @@ public class RecordLandscapeActivity extends Activity implements OnGestureListen
     	// A stored target of exactly 1 looks the same as an unread one and falls through. With
     	// every value at 1, as for sleep, 1 is passed.
     	Utilities.presentChart(this, chartView, mDateSelection, mGraphSelection, targetActivity==1?targetSteps==1?targetDistances==1?targetCalories:targetDistances:targetSteps:targetActivity);
-		syncDataTextView(chartView.getShinobiChart().getXAxis());
+		syncDateTextView(chartView.getShinobiChart().getXAxis());
     }
     
 	private void handleSpecialSleepGraph(boolean doHandle) {
@@ -1302,11 +1302,11 @@ public class RecordLandscapeActivity extends Activity implements OnGestureListen
             View layout = inflate.inflate(R.layout.row, parent, false);  
   
             // Declaring and Typecasting the textview in the inflated layout  
-            TextView tvLanguage = (TextView) layout  
+            TextView tvGraphName = (TextView) layout  
                     .findViewById(R.id.weekofday);  
   
             // Setting the text using the array  
-            tvLanguage.setText(graphSelection[position]);  
+            tvGraphName.setText(graphSelection[position]);  
   
             // Declaring and Typecasting the imageview in the inflated layout  
             ImageView img = (ImageView) layout.findViewById(R.id.icon);  

@@ -12,7 +12,7 @@ import com.dravelor.wristband.ui.le.japan.R;
 public class MyPreferenceScreen extends Preference {
     private View myView = null;
     private ImageView image;
-    private Bitmap myBitmp = null;
+    private Bitmap myBitmap = null;
 	private Context mContext;
 
 	public MyPreferenceScreen(Context context) {
@@ -35,8 +35,8 @@ public class MyPreferenceScreen extends Preference {
     	// Kept so setBitmap can tell whether the preference has been bound.
     	myView = view;
     	image = (ImageView) myView.findViewById(R.id.profile_picture_image_view);
-		if (this.myBitmp != null) {
-			image.setImageBitmap(this.myBitmp);
+		if (this.myBitmap != null) {
+			image.setImageBitmap(this.myBitmap);
 		}
     }
  
@@ -45,10 +45,10 @@ public class MyPreferenceScreen extends Preference {
      */
     public void setBitmap(Bitmap _bmp){
     	// Once a view exists, the new bitmap is set on it at once and the summary is cleared.
-    	myBitmp = _bmp;
+    	myBitmap = _bmp;
     	if (myView != null){
     		image = (ImageView) myView.findViewById(R.id.profile_picture_image_view);
-    		image.setImageBitmap(myBitmp);
+    		image.setImageBitmap(myBitmap);
     		setSummary("");
         }
     }
