@@ -339,23 +339,20 @@ public class Utilities {
 	 */
 	private static Calendar periodStart(Calendar date,
 			DateSelection dateSelection) {
-		Calendar start = DateUtils.getFirstMilliSecondOfDay(date);
 		switch (dateSelection) {
 		case WEEK:
+			Calendar start = DateUtils.getFirstMilliSecondOfDay(date);
 			// DAY_OF_WEEK counts Sunday as 1 and Monday as 2, so a Sunday goes back 6 days.
 			start.add(Calendar.DATE,
 					-((start.get(Calendar.DAY_OF_WEEK) + 5) % 7));
-			break;
+			return start;
 		case MONTH:
-			start.set(Calendar.DAY_OF_MONTH, 1);
-			break;
+			return DateUtils.getFirstDayOfMonth(date);
 		case YEAR:
-			start.set(Calendar.DAY_OF_YEAR, 1);
-			break;
+			return DateUtils.getFirstDayOfYear(date);
 		default:
-			break;
+			return DateUtils.getFirstMilliSecondOfDay(date);
 		}
-		return start;
 	}
 
 	/**
@@ -385,10 +382,9 @@ public class Utilities {
 			point.set(Calendar.MILLISECOND, 0);
 			return point.getTimeInMillis();
 		}
-		point = DateUtils.getFirstMilliSecondOfDay(point);
 		if (dateSelection == DateSelection.YEAR) {
-			point.set(Calendar.DAY_OF_MONTH, 1);
+			return DateUtils.getFirstDayOfMonth(point).getTimeInMillis();
 		}
-		return point.getTimeInMillis();
+		return DateUtils.getFirstMilliSecondOfDay(point).getTimeInMillis();
 	}
 }
